@@ -1,0 +1,25 @@
+package com.meldetec.android.wx04shphsdataswitch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+  private Activity launch() {
+    return Robolectric.buildActivity(MainActivity.class).setup().get();
+  }
+
+  @Test
+  public void launchWithoutPhsMethodsToastsNotSupportAndFinishes() {
+    assertTrue(launch().isFinishing());
+    assertEquals("not support", ShadowToast.getTextOfLatestToast());
+  }
+}
